@@ -5,6 +5,7 @@ import com.baomidou.mybatisplus.annotation.SqlParser;
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 
 import org.apache.ibatis.annotations.Param;
+import org.apache.ibatis.annotations.Select;
 
 /**
  * MyBatis-Plus mapper for FileObject rows.
@@ -15,5 +16,6 @@ public interface FileObjectMapper extends BaseMapper<FileObject> {
      * do not apply here.
      */
     @SqlParser(filter = true)
+    @Select("SELECT * FROM foss_file_object WHERE id = #{id}")
     FileObject getByIdWithoutOrgAccount(@Param("id") Long id);
 }
