@@ -60,6 +60,8 @@ public class ThumbnailListener implements JalvivikEventListener {
      */
     private boolean genThumbnail(FileObject fileObject, String fileThumbnailDir, String fileRealPath) {
         try {
+            // ImageIO cannot write into a missing folder
+            new java.io.File(fileThumbnailDir).mkdirs();
             // 生成缩略图
             if (fileObject.getType().intValue() == FileTypeEnum.VIDEO.getType()) {
                 // Names come from the md5 plus a size suffix, e.g. md5 "abc" gives "abc1.png" and
