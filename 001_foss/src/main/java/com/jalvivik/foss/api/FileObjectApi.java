@@ -26,7 +26,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 
 @Api(tags = "foss_file_object:文件对象")
-@FeignClient(value = ApplicationInfo.JALVIVIK_SERVICE_NAME, fallback = FileObjectFallBack.class, path = FileObjectApi._PATH)
+@FeignClient(value = ApplicationInfo.JALVIVIK_SERVICE_NAME, contextId = "fileObjectApi", fallback = FileObjectFallBack.class, path = FileObjectApi._PATH)
 public interface FileObjectApi extends JalvivikBaseApi<FileObject> {
     /**
      * 路径

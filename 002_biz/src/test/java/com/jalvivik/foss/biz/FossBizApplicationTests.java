@@ -38,7 +38,9 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.core.io.ClassPathResource;
+import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.DynamicPropertyRegistry;
@@ -134,7 +136,7 @@ class FossBizApplicationTests {
 
         assertEquals("MD5值不能为空", message("/fileUpload/upload", noMd5));
         assertEquals("分片序号不能为空", message("/fileUpload/uploadChunk", noChunk));
-        assertEquals("没有检测到有文件上传", message("/fileUpload/upload", noFile));
+        assertEquals("没有检测到有文件上传", message("/fileUpload/upload", new HttpEntity<>(noFile, multipart())));
         assertEquals("MD5值不能为空", message("/fileObject/checkObject", new FileUploadCheckRequestDTO()));
         assertEquals("文件路径非法", message("/fileUpload/upload", form("a.txt", new byte[] {1}, "../..")));
         assertEquals("业务文件对象id无效", message("/fileObject/listOfBizObject", new FileBizSingleRequestDTO("order", null)));
@@ -251,6 +253,12 @@ class FossBizApplicationTests {
     private List<FileObject> listOf(Object request) {
         String path = request instanceof FileBizListRequestDTO ? "/fileObject/listOfBizObjects" : "/fileObject/listOfBizObject";
         return Arrays.asList(rest.postForObject(path, request, FileObject[].class));
+    }
+
+    private static HttpHeaders multipart() {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.MULTIPART_FORM_DATA);
+        return headers;
     }
 
     private String message(String path, Object request) {
