@@ -173,6 +173,16 @@ class FossBizApplicationTests {
     }
 
     @Test
+    void aBoundFileKeepsTheRecordItWasFirstBoundTo() {
+        FileObject bound = submit(upload("a.txt", "a".getBytes(StandardCharsets.UTF_8)), "order", 10L);
+        bound.setBizObject("task").setBizObjectId(11L);
+
+        assertEquals(Boolean.TRUE, rest.postForObject("/fileObject/submitSave", new FileObjectSingleSaveRequestDTO(bound, 0), Boolean.class));
+        assertEquals(1, listOf(new FileBizSingleRequestDTO("order", 10L)).size());
+        assertTrue(listOf(new FileBizSingleRequestDTO("task", 11L)).isEmpty());
+    }
+
+    @Test
     void makeFileMakesTheThumbnailsAgain() throws IOException {
         FileObject image = submit(upload("pic.png", png(50, 50)), "order", 2L);
         Path thumbnail = data.resolve("." + image.getThumbnail1());
