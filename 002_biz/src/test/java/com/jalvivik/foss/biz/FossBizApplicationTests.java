@@ -184,7 +184,11 @@ class FossBizApplicationTests {
 
     @Test
     void makeFileMakesTheThumbnailsAgain() throws IOException {
-        FileObject image = submit(upload("pic.png", png(50, 50)), "order", 2L);
+        FileObject uploaded = upload("pic.png", png(50, 50));
+        // a row with a small id, as another writer may have made it, reaches the listeners as an Integer
+        jdbc.update("UPDATE foss_file_object SET id = 1 WHERE id = ?", uploaded.getId());
+        uploaded.setId(1L);
+        FileObject image = submit(uploaded, "order", 2L);
         Path thumbnail = data.resolve("." + image.getThumbnail1());
         Files.delete(thumbnail);
 
@@ -192,7 +196,7 @@ class FossBizApplicationTests {
                 new FileObjectMakeRequestDTO(image.getId(), FileMakeTypeEnum.MAKE_THUMBNAIL.getType()), Boolean.class));
         assertTrue(Files.exists(thumbnail));
         assertEquals("操作文件不存在", message("/fileObject/makeFile",
-                new FileObjectMakeRequestDTO(1L, FileMakeTypeEnum.MAKE_THUMBNAIL.getType())));
+                new FileObjectMakeRequestDTO(2L, FileMakeTypeEnum.MAKE_THUMBNAIL.getType())));
     }
 
     @Test

@@ -33,8 +33,7 @@ public class MoveToRealPathListener implements JalvivikEventListener {
         // Unboxing a missing "delOld" key throws NullPointerException, so the payload must always
         // carry it.
         boolean delOld = (Boolean) jsonObject.get("delOld");
-        // Cast to Long fails with ClassCastException if fastjson parsed a small id as Integer.
-        Long fileObjectId = (Long) jsonObject.get("fileObjectId");
+        Long fileObjectId = jsonObject.getLong("fileObjectId");
         FileObject oldObj = fileObjectService.getById(fileObjectId);
         try {
             String newFullPath = FileUtil.copyFile(oldFilePath, newFileDir, delOld);

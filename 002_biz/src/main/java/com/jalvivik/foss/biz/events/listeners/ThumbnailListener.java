@@ -31,8 +31,7 @@ public class ThumbnailListener implements JalvivikEventListener {
         JSONObject jsonObject = JSONObject.parseObject(jsonMessage);
         String fileRealPath = (String) jsonObject.get("fileRealPath");
         String fileThumbnailDir = (String) jsonObject.get("fileThumbnailDir");
-        // Cast to Long fails with ClassCastException if fastjson parsed a small id as Integer.
-        Long fileObjectId = (Long) jsonObject.get("fileObjectId");
+        Long fileObjectId = jsonObject.getLong("fileObjectId");
         FileObject oldObj = fileObjectService.getById(fileObjectId);
         // Only returns true or throws, so the update below runs whenever no exception occurs, even
         // for types that get no thumbnail.
