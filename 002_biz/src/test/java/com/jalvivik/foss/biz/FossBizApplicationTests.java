@@ -147,6 +147,8 @@ class FossBizApplicationTests {
         FileObject image = submit(upload("pic.png", png(400, 200)), "order", 1L);
         FileObject video = submit(upload("clip.mp4", new ClassPathResource("clip.mp4").getInputStream().readAllBytes()), "order", 1L);
         FileObject document = submit(upload("doc.txt", "text".getBytes(StandardCharsets.UTF_8)), "order", 1L);
+        // 4 frames and 1 s of sound: the video ends before the frame count that its length gives
+        submit(upload("short.mp4", new ClassPathResource("short.mp4").getInputStream().readAllBytes()), "order", 1L);
 
         for (FileObject row : Arrays.asList(image, video)) {
             assertEquals(96, thumbnail(row.getThumbnail1()).getWidth());

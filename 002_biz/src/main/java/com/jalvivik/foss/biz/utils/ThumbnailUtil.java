@@ -33,22 +33,24 @@ public class ThumbnailUtil {
     public static String thumbnailVideo(String filePath, String savePath, int width, int height) throws IOException {
         FFmpegFrameGrabber grabber = FFmpegFrameGrabber.createDefault(filePath);
         grabber.start();
+        try {
+            // 获取视频文件总帧数
+            int frameCount = grabber.getLengthInFrames();
 
-        // 获取视频文件总帧数
-        int frameCount = grabber.getLengthInFrames();
-
-        for (int i = 0; i < frameCount; i++) {
-            // 跳过前6帧，从之后第一张有画面的帧生成图片
-            Frame frame = grabber.grabImage();
-            // Frames 0 to 5 are always skipped. If no later frame has an image, nothing is
-            // written, but savePath is still returned.
-            if (i > 5 && frame.image != null) {
-                doExecuteFrame(frame, savePath, width, height);
-                break;
+            for (int i = 0; i < frameCount; i++) {
+                // 跳过前6帧，从之后第一张有画面的帧生成图片
+                Frame frame = grabber.grabImage();
+                // Frames 0 to 5 are always skipped. The frame count is an estimate, so the video
+                // may end (null frame) before it. If no later frame has an image, nothing is
+                // written, but savePath is still returned.
+                if (i > 5 && frame != null && frame.image != null) {
+                    doExecuteFrame(frame, savePath, width, height);
+                    break;
+                }
             }
+        } finally {
+            grabber.stop();
         }
-
-        grabber.stop();
         return savePath;
     }
 
