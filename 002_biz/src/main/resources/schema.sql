@@ -2,7 +2,7 @@ CREATE TABLE IF NOT EXISTS foss_file_object (
     id              BIGINT       NOT NULL PRIMARY KEY,
     name            VARCHAR(255),
     type            INT,
-    length          INT,
+    length          BIGINT,
     extension       VARCHAR(32),
     md5             VARCHAR(32),
     thumbnail1      VARCHAR(512),

@@ -30,12 +30,8 @@ public class FileObject extends BaseEntity {
     @ApiModelProperty(value = "文件类型(10：普通文件（其它）20：文档类 30：图片类 40：视频类 50：音频类)")
     private Integer type;
 
-    /**
-     * As an Integer, this caps at 2147483647, so files of about 2 GiB or more cannot be
-     * represented.
-     */
     @ApiModelProperty(value = "文件大小")
-    private Integer length;
+    private Long length;
 
     @ApiModelProperty(value = "扩展名 （不要“.”）")
     private String extension;

@@ -122,8 +122,7 @@ public class FileObjectServiceImpl extends JalvivikBaseServiceImpl<FileObjectMap
         } catch (IOException e) {
             throw new BizException("IO操作异常");
         }
-        // The size is cast to int, so uploads of 2^31 bytes or more get a wrapped length.
-        fileObject.setLength((int)request.getFile().getSize());
+        fileObject.setLength(request.getFile().getSize());
         fileObject.setMd5(request.getFileMd5());
         fileObject.setExtension(extension);
         fileObject.setType(getFileTypeByExtension(extension));
@@ -216,17 +215,15 @@ public class FileObjectServiceImpl extends JalvivikBaseServiceImpl<FileObjectMap
             }
 
             outputFile.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-            FileChannel outChannel = fileOutputStream.getChannel();
-            for(File file : fileList){
-                FileChannel inChannel = new FileInputStream(file).getChannel();
-                inChannel.transferTo(0, inChannel.size(), outChannel);
-                allLength += file.length();
-                inChannel.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
+                 FileChannel outChannel = fileOutputStream.getChannel()) {
+                for(File file : fileList){
+                    try (FileChannel inChannel = new FileInputStream(file).getChannel()) {
+                        inChannel.transferTo(0, inChannel.size(), outChannel);
+                        allLength += file.length();
+                    }
+                }
             }
-
-            fileOutputStream.close();
-            outChannel.close();
 
         } catch (IOException e) {
             throw new BizException("IO操作异常");
@@ -238,9 +235,7 @@ public class FileObjectServiceImpl extends JalvivikBaseServiceImpl<FileObjectMap
         }
         FileObject fileObject = new FileObject();
         fileObject.setName(name);
-        // The summed length goes through int parsing, so a merged file of 2^31 bytes or more
-        // throws here. This happens after the chunks have already been deleted.
-        fileObject.setLength(Integer.parseInt(allLength.toString()));
+        fileObject.setLength(allLength);
         fileObject.setMd5(request.getFileMd5());
         fileObject.setExtension(extension);
         fileObject.setType(getFileTypeByExtension(extension));
