@@ -87,15 +87,16 @@ public class FileDownloadController {
             File file = new File(absolutePath);
             if (!file.exists()) {
                 log.warn("下载文件：{}，绝对物理路径为：{},物理文件不存在！",fileId, absolutePath);
-                return;
+                throw new BizException("物理文件不存在");
             }
 
             // 使用 name.extension 作为下载文件名
             String showFileName = fileObject.getName()+"."+fileObject.getExtension();
-            InputStream fis = new BufferedInputStream(new FileInputStream(file));
-            byte[] buffer = new byte[fis.available()];
-            fis.read(buffer);
-            fis.close();
+            byte[] buffer;
+            try (InputStream fis = new BufferedInputStream(new FileInputStream(file))) {
+                buffer = new byte[fis.available()];
+                fis.read(buffer);
+            }
             response.reset();
             String downloadName = new String(showFileName.getBytes());
             log.info("文件：{}，下载名称为：{}",fileId,downloadName);
@@ -110,7 +111,8 @@ public class FileDownloadController {
             log.info("文件：{}，下载完成！",fileId);
 
         } catch (IOException ex) {
-            ex.printStackTrace();
+            log.error("下载文件：{}，IO操作异常",fileId, ex);
+            throw new BizException("IO操作异常");
         }
     }
 
