@@ -93,15 +93,16 @@ public class ThumbnailUtil {
         filePath = filePath.replace("\\", "/");
         File imgFile = new File(filePath);
         if (imgFile.exists()) {
-            String types = Arrays.toString(ImageIO.getReaderFormatNames());
+            String[] types = ImageIO.getReaderFormatNames();
             String suffix = null;
             if (imgFile.getName().indexOf(".") > -1) {
                 suffix = imgFile.getName().substring(imgFile.getName().lastIndexOf(".") + 1);
             }
             // 判断后缀是否为支持读取的图片格式
-            if (suffix != null && types.toLowerCase().indexOf(suffix.toLowerCase()) >= 0) {
+            if (suffix != null && Arrays.stream(types).anyMatch(suffix::equalsIgnoreCase)) {
                 Image img = ImageIO.read(imgFile);// 构造Image对象
-                if (!force) {
+                // null when ImageIO cannot decode the content: no size to keep, as with force
+                if (!force && img != null) {
                     int srcWidth = img.getWidth(null);
                     int srcHeight = img.getHeight(null);
                     // When force is false, only the side with the smaller shrink ratio is
@@ -130,10 +131,11 @@ public class ThumbnailUtil {
                 // 输出到文件流
                 filePath = imgFile.getPath();
                 File newImageFile = new File(savePath);
-                // The output is written in the source file's own format. The result is only
-                // logged, so success stays true even if writing fails.
+                // The output is written in the source file's own format; false when no writer
+                // for that format wrote it.
                 boolean writeState = ImageIO.write(bi, suffix, newImageFile);
                 log.info("图片写入结果:{},原始图片路径:{},新图片路径:{}", writeState, imgFile.getAbsoluteFile(), newImageFile.getAbsoluteFile());
+                success = writeState;
 
             } else {
                 // An unsupported suffix returns false right away and is never retried.
@@ -147,7 +149,8 @@ public class ThumbnailUtil {
             try {
                 TimeUnit.SECONDS.sleep(1);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return false;
             }
 
             if (++tryTimes > 20) {
