@@ -67,7 +67,7 @@ public class ThumbnailListener implements JalvivikEventListener {
                 // "abc2.png"; files with the same md5 overwrite each other's thumbnails.
                 String thumbnail1 = fileThumbnailDir + "/" + fileObject.getMd5() + "1" + ".png";
                 // Only the part after fileThumbnailDir is persisted.
-                String oppositeThumbnail1 = "/" + fileObject.getMd5() + "1" + ".png";
+                String relativeThumbnail1 = "/" + fileObject.getMd5() + "1" + ".png";
                 // 生成缩略图1
                 ThumbnailUtil.thumbnailVideo(fileRealPath + fileObject.getFullName(),
                         thumbnail1,
@@ -75,20 +75,20 @@ public class ThumbnailListener implements JalvivikEventListener {
                         ThumbnailEnum.THUMBNAIL1.getHeight());
                 // Each field is set only after its thumbnail call returns, so an IOException from
                 // the second call leaves thumbnail1 set on the object but nothing is saved.
-                fileObject.setThumbnail1(oppositeThumbnail1);
+                fileObject.setThumbnail1(relativeThumbnail1);
 
                 // 生成缩略图2
                 String thumbnail2 = fileThumbnailDir + "/" + fileObject.getMd5() + "2" + ".png";
-                String oppositeThumbnail2 = "/" + fileObject.getMd5() + "2" + ".png";
+                String relativeThumbnail2 = "/" + fileObject.getMd5() + "2" + ".png";
                 // 生成缩略图2
                 ThumbnailUtil.thumbnailVideo(fileRealPath + fileObject.getFullName(),
                         thumbnail2,
                         ThumbnailEnum.THUMBNAIL2.getWidth(),
                         ThumbnailEnum.THUMBNAIL2.getHeight());
-                fileObject.setThumbnail2(oppositeThumbnail2);
+                fileObject.setThumbnail2(relativeThumbnail2);
             } else if (fileObject.getType().intValue() == FileTypeEnum.IMAGE.getType()) {
                 String thumbnail1 = fileThumbnailDir + "/" + fileObject.getMd5() + "1" + ".png";
-                String oppositeThumbnail1 = "/" + fileObject.getMd5() + "1" + ".png";
+                String relativeThumbnail1 = "/" + fileObject.getMd5() + "1" + ".png";
                 // 生成缩略图1
                 ThumbnailUtil.thumbnailImage(fileRealPath + fileObject.getFullName(),
                         ThumbnailEnum.THUMBNAIL1.getWidth(),
@@ -96,11 +96,11 @@ public class ThumbnailListener implements JalvivikEventListener {
                         thumbnail1,
                         true,
                         1);
-                fileObject.setThumbnail1(oppositeThumbnail1);
+                fileObject.setThumbnail1(relativeThumbnail1);
                 log.info(">>>>>>>>生成缩略图1:{}", thumbnail1);
 
                 String thumbnail2 = fileThumbnailDir + "/" + fileObject.getMd5() + "2" + ".png";
-                String oppositeThumbnail2 = "/" + fileObject.getMd5() + "2" + ".png";
+                String relativeThumbnail2 = "/" + fileObject.getMd5() + "2" + ".png";
                 // 生成缩略图2
                 ThumbnailUtil.thumbnailImage(fileRealPath + fileObject.getFullName(),
                         ThumbnailEnum.THUMBNAIL2.getWidth(),
@@ -109,7 +109,7 @@ public class ThumbnailListener implements JalvivikEventListener {
                         true,
                         1);
                 log.info(">>>>>>>>生成缩略图2:{}", thumbnail2);
-                fileObject.setThumbnail2(oppositeThumbnail2);
+                fileObject.setThumbnail2(relativeThumbnail2);
             }
             return true;
         } catch (IOException e) {

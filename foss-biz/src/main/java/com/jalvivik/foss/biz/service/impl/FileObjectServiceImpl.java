@@ -112,12 +112,12 @@ public class FileObjectServiceImpl extends JalvivikBaseServiceImpl<FileObjectMap
         String fileMd5 = request.getFileMd5();
         // Files are stored as /<md5>/<uuid>.<ext> under the temp directory. Keying the directory
         // by md5 is what getCheckObject relies on.
-        String oppositePath = "/"+fileMd5+"/"+saveFilename+"."+extension;
+        String relativePath = "/"+fileMd5+"/"+saveFilename+"."+extension;
         fileName = StringUtil.isBlank(fileName)?saveFilename:fileName;
         fileObject.setName(fileName);
         try {
             InputStream is = request.getFile().getInputStream();
-            File saveFile = resolveInside(fileTempPath, oppositePath);
+            File saveFile = resolveInside(fileTempPath, relativePath);
             org.apache.commons.io.FileUtils.copyInputStreamToFile(is, saveFile);
         } catch (IOException e) {
             throw new BizException("IO操作异常");
@@ -126,7 +126,7 @@ public class FileObjectServiceImpl extends JalvivikBaseServiceImpl<FileObjectMap
         fileObject.setMd5(request.getFileMd5());
         fileObject.setExtension(extension);
         fileObject.setType(getFileTypeByExtension(extension));
-        fileObject.setFullName(oppositePath);
+        fileObject.setFullName(relativePath);
         fileObject.setBizObject("");
         fileObject.setBizObjectId(0L);
         fileObject.setBizObjectName("");
@@ -172,18 +172,18 @@ public class FileObjectServiceImpl extends JalvivikBaseServiceImpl<FileObjectMap
         String fileFullPath = fileDirPath+"/"+fileName+"."+extension;
         // The merged file keeps the client's file name rather than a UUID. The name still passes
         // the containment check in resolveInside.
-        String oppositePath = "/"+fileMd5+"/"+fileName+"."+extension;
-        File f = resolveInside(fileChunkDir, "/"+fileMd5);
+        String relativePath = "/"+fileMd5+"/"+fileName+"."+extension;
+        File chunkDir = resolveInside(fileChunkDir, "/"+fileMd5);
         File fileDir = resolveInside(fileTempPath, "/"+fileMd5);
 
-        if (!f.exists()) {
+        if (!chunkDir.exists()) {
             throw new BizException("未检测到等待合并的文件");
         }
 
 
         // Every file left in the chunk directory is concatenated, so all chunks must already be
         // uploaded. Stale or extra chunks would end up in the output.
-        File[] fileArray = f.listFiles(new FileFilter() {
+        File[] fileArray = chunkDir.listFiles(new FileFilter() {
             //排除目录只要文件
             @Override
             public boolean accept(File pathname) {
@@ -207,7 +207,7 @@ public class FileObjectServiceImpl extends JalvivikBaseServiceImpl<FileObjectMap
         });
 
         //创建合并后的文件
-        File outputFile = resolveInside(fileTempPath, oppositePath);
+        File outputFile = resolveInside(fileTempPath, relativePath);
         Long allLength = 0L;
         try {
             if(!fileDir.exists()){
@@ -229,7 +229,7 @@ public class FileObjectServiceImpl extends JalvivikBaseServiceImpl<FileObjectMap
             throw new BizException("IO操作异常");
         }
         //删除已合并的分片文件
-        File tempFile = f;
+        File tempFile = chunkDir;
         if (tempFile.isDirectory() && tempFile.exists()) {
             FileUtils.deleteQuietly(tempFile);
         }
@@ -239,7 +239,7 @@ public class FileObjectServiceImpl extends JalvivikBaseServiceImpl<FileObjectMap
         fileObject.setMd5(request.getFileMd5());
         fileObject.setExtension(extension);
         fileObject.setType(getFileTypeByExtension(extension));
-        fileObject.setFullName(oppositePath);
+        fileObject.setFullName(relativePath);
         fileObject.setBizObject("");
         fileObject.setBizObjectId(0L);
         fileObject.setBizObjectName("");
