@@ -129,7 +129,6 @@ public class ThumbnailUtil {
                 g.dispose();
 
                 // 输出到文件流
-                filePath = imgFile.getPath();
                 File newImageFile = new File(savePath);
                 // The output is written in the source file's own format; false when no writer
                 // for that format wrote it.
@@ -154,8 +153,7 @@ public class ThumbnailUtil {
             }
 
             if (++tryTimes > 20) {
-                int realTryTimes = tryTimes - 1;
-                log.error("总尝试了{}次生成图片失败", realTryTimes);
+                log.error("总尝试了{}次生成图片失败", tryTimes - 1);
                 return false;
             }
 

@@ -10,6 +10,7 @@ import com.jalvivik.foss.enums.ThumbnailEnum;
 import com.jalvivik.mscore.event.JalvivikEventListener;
 import com.jalvivik.mscore.exception.BizException;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Objects;
 
@@ -35,8 +36,7 @@ public class ThumbnailListener implements JalvivikEventListener {
         FileObject oldObj = fileObjectService.getById(fileObjectId);
         // Only returns true or throws, so the update below runs whenever no exception occurs, even
         // for types that get no thumbnail.
-        boolean b = genThumbnail(oldObj, fileThumbnailDir, fileRealPath);
-        if (b) {
+        if (genThumbnail(oldObj, fileThumbnailDir, fileRealPath)) {
             // 更新数据库
             log.info("ThumbnailListener，更新数据库成功");
             fileObjectService.updateFileObjectById(oldObj);
@@ -60,7 +60,7 @@ public class ThumbnailListener implements JalvivikEventListener {
     private boolean genThumbnail(FileObject fileObject, String fileThumbnailDir, String fileRealPath) {
         try {
             // ImageIO cannot write into a missing folder
-            new java.io.File(fileThumbnailDir).mkdirs();
+            new File(fileThumbnailDir).mkdirs();
             // 生成缩略图
             if (fileObject.getType().intValue() == FileTypeEnum.VIDEO.getType()) {
                 // Names come from the md5 plus a size suffix, e.g. md5 "abc" gives "abc1.png" and

@@ -118,7 +118,7 @@ public class FileObjectServiceImpl extends JalvivikBaseServiceImpl<FileObjectMap
         try {
             InputStream is = request.getFile().getInputStream();
             File saveFile = resolveInside(fileTempPath, relativePath);
-            org.apache.commons.io.FileUtils.copyInputStreamToFile(is, saveFile);
+            FileUtils.copyInputStreamToFile(is, saveFile);
         } catch (IOException e) {
             throw new BizException("IO操作异常");
         }
@@ -153,7 +153,7 @@ public class FileObjectServiceImpl extends JalvivikBaseServiceImpl<FileObjectMap
             // overwrites the earlier chunk.
             File chunkFile = resolveInside(fileChunkDir, "/"+fileMd5+"/"+chunk);
 
-            org.apache.commons.io.FileUtils.copyInputStreamToFile(request.getFile().getInputStream(), chunkFile);
+            FileUtils.copyInputStreamToFile(request.getFile().getInputStream(), chunkFile);
 
             return true;
         } catch (IOException e) {
@@ -167,9 +167,6 @@ public class FileObjectServiceImpl extends JalvivikBaseServiceImpl<FileObjectMap
         String name = StringUtil.isBlank(request.getName())?request.getFileName():request.getName();
         String extension = request.getExtension();
         String fileName = request.getFileName();
-        String chunksDirPath = fileChunkDir+"/"+fileMd5;
-        String fileDirPath = fileTempPath+"/"+fileMd5;
-        String fileFullPath = fileDirPath+"/"+fileName+"."+extension;
         // The merged file keeps the client's file name rather than a UUID. The name still passes
         // the containment check in resolveInside.
         String relativePath = "/"+fileMd5+"/"+fileName+"."+extension;
@@ -229,9 +226,8 @@ public class FileObjectServiceImpl extends JalvivikBaseServiceImpl<FileObjectMap
             throw new BizException("IO操作异常");
         }
         //删除已合并的分片文件
-        File tempFile = chunkDir;
-        if (tempFile.isDirectory() && tempFile.exists()) {
-            FileUtils.deleteQuietly(tempFile);
+        if (chunkDir.isDirectory() && chunkDir.exists()) {
+            FileUtils.deleteQuietly(chunkDir);
         }
         FileObject fileObject = new FileObject();
         fileObject.setName(name);
