@@ -1,5 +1,7 @@
 package com.jalvivik.foss.biz.utils;
 
+import com.jalvivik.foss.enums.ThumbnailEnum;
+
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Image;
@@ -165,7 +167,7 @@ public class ThumbnailUtil {
     public static void main(String[] args) throws IOException {
         String filePath = "D:\\txtfile\\real\\43e474eb645fd06b5e35a9e42615d80c\\IMG_5062.jpg";
         String savePath = "D:\\txtfile\\thumbnail\\43e474eb645fd06b5e35a9e42615d80c1.jpg";
-        ThumbnailUtil.thumbnailImage(filePath, 96, 96, savePath, true, 1);
+        ThumbnailUtil.thumbnailImage(filePath, ThumbnailEnum.THUMBNAIL1.getWidth(), ThumbnailEnum.THUMBNAIL1.getHeight(), savePath, true, 1);
     }
 
 }
